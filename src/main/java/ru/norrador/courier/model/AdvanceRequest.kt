@@ -1,0 +1,5 @@
+package ru.norrador.courier.model
+
+data class AdvanceRequest(
+    val to: String
+)

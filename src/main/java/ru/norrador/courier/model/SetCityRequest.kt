@@ -1,0 +1,5 @@
+package ru.norrador.courier.model
+
+// ── Request / Response bodies ──────────────────────────
+
+data class SetCityRequest(val cityId: String)
