@@ -65,7 +65,7 @@ class HomeActivity : AppCompatActivity() {
         // One request code covers both the notification and location groups.
         if (perms.isNotEmpty()) ActivityCompat.requestPermissions(this, perms.toTypedArray(), REQ_NOTIF)
 
-        binding.greeting.text = TokenStorage.getUserName() ?: "Курьер"
+        binding.greeting.text = TokenStorage.userName ?: "Курьер"
         binding.profileBtn.setOnClickListener { startActivity(Intent(this, ProfileActivity::class.java)) }
         binding.tileActiveOrders.setOnClickListener { startActivity(Intent(this, ActiveOrdersActivity::class.java)) }
         binding.tileExchange.setOnClickListener { startActivity(Intent(this, ExchangeActivity::class.java)) }

@@ -152,10 +152,10 @@ class OrderDetailsActivity : AppCompatActivity() {
         binding.receiverName.text = o.receiverName ?: if (revealed) "—" else "скрыто до начала работы"
         binding.receiverPhone.text = o.receiverPhone ?: if (!revealed) "скрыто" else "—"
 
-        val senderStreet = streetForNav(o.senderAddressDetails, o.senderAddress)
-        val recvStreet = streetForNav(o.receiverAddressDetails, o.receiverAddress)
-        val senderExtras = extrasLine(o.senderAddressDetails)
-        val recvExtras = extrasLine(o.receiverAddressDetails)
+        val senderStreet = o.senderAddressDetails.streetForNav(o.senderAddress)
+        val recvStreet = o.receiverAddressDetails.streetForNav(o.receiverAddress)
+        val senderExtras = o.senderAddressDetails.extrasLine()
+        val recvExtras = o.receiverAddressDetails.extrasLine()
         binding.senderAddress.text = listOfNotNull(senderStreet, senderExtras).joinToString("\n")
         binding.receiverAddress.text = listOfNotNull(recvStreet, recvExtras).joinToString("\n")
 

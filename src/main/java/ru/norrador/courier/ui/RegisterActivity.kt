@@ -52,7 +52,7 @@ class RegisterActivity : AppCompatActivity() {
                         email = email,
                         phone = phone,
                         password = pass,
-                        transport = transport,
+                        transportType = transport,
                         role = "courier"
                     )
                 )

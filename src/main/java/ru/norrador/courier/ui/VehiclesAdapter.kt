@@ -32,7 +32,7 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
     override fun onBindViewHolder(h: Vh, pos: Int) {
         val v = items[pos]
         val myId = TokenStorage.userId
-        val url = "https://courier-api.example/api/vehicles/${v.id}/photos/0"
+        val url = photoUrl(v.id)
         // Reset on every bind because holders are reused. The photo becomes visible only once its
         // load succeeds.
         h.b.photo.visibility = View.GONE // Скрываем фото по умолчанию
@@ -98,6 +98,11 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
     }
 
     class Vh(val b: ItemVehicleBinding) : RecyclerView.ViewHolder(b.root)
+
+    companion object {
+        fun photoUrl(vehicleId: String) =
+            "${ApiClient.host("https://courier-api.example/")}api/vehicles/$vehicleId/photos/0"
+    }
 
     private fun bindRate(oldTv: TextView, newTv: TextView, rate: Double, disc: Int) {
         /**

@@ -1,0 +1,6 @@
+package ru.norrador.courier.model
+
+data class LoginRequest(
+    val email: String,
+    val password: String
+)

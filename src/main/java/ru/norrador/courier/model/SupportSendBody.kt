@@ -1,0 +1,3 @@
+package ru.norrador.courier.model
+
+data class SupportSendBody(val text: String)

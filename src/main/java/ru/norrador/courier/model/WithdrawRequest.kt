@@ -1,0 +1,3 @@
+package ru.norrador.courier.model
+
+data class WithdrawRequest(val amount: Double)
