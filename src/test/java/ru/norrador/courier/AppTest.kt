@@ -75,6 +75,10 @@ abstract class AppTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
+    /** The first view of [type] in the tree under this one. */
+    fun <T : View> View.first(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).first(type) } }
+
     fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
