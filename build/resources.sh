@@ -58,8 +58,7 @@ done > "$out/stable-ids.txt"
 
 aapt2 compile --dir src/main/res -o "$out/app.zip"
 aapt2 link -o "$out/resources.ap_" -I "$framework" -I "$out/android-extra.apk" \
-  --manifest src/main/AndroidManifest.xml --min-sdk-version 24 --target-sdk-version 34 \
-  --version-code 8 --version-name 0.4.3 --auto-add-overlay --no-version-vectors \
+  --manifest src/main/AndroidManifest.xml --auto-add-overlay --no-version-vectors \
   --stable-ids "$out/stable-ids.txt" --java "$out/gen" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" "${overlays[@]}" -R "$out/app.zip"
 # The app's own R is the committed one.
