@@ -14,7 +14,8 @@ rm -rf "$out" && mkdir -p "$out/aar" "$out/gen" "$out/assets" "$out/extra/res/va
 overlays=() packages=()
 IFS=: read -r -a aars < "$aars_file" || true
 for aar in "${aars[@]}"; do
-  name=$(basename "$aar" .aar) dir=$out/aar/$(basename "$aar" .aar)
+  name=$(basename "$aar" .aar)
+  dir=$out/aar/$name
   unzip -q -o "$aar" -d "$dir"
   classes=target/classes
   case "$aar" in */androidx/test/*) classes=target/test-classes ;; esac
