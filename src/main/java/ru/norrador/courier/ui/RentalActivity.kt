@@ -73,8 +73,7 @@ class RentalActivity : AppCompatActivity() {
             Triple("7d", "Неделя", if (v.weekEnabled) v.ratePerWeek else 0.0),
             Triple("30d", "Месяц", if (v.monthEnabled) v.ratePerMonth else 0.0),
         ).filter { it.third > 0 }.forEach { (period, label, rate) ->
-            // Та же скидка, что и в списке: дробная часть отбрасывается.
-            val price = (rate * (1.0 - v.discountPercent / 100.0)).toInt()
+            val price = VehiclesAdapter.discounted(rate, v.discountPercent)
             periods.addView(Button(this).apply {
                 text = "$label · $price ₽"
                 isAllCaps = false

@@ -100,6 +100,8 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
     class Vh(val b: ItemVehicleBinding) : RecyclerView.ViewHolder(b.root)
 
     companion object {
+        fun discounted(rate: Double, disc: Int) = (rate * (1.0 - disc / 100.0)).toInt()
+
         fun photoUrl(vehicleId: String) =
             "${ApiClient.host("https://courier-api.example/")}api/vehicles/$vehicleId/photos/0"
     }
@@ -117,7 +119,7 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
             oldTv.text = SpannableString("${rate.toInt()} ₽").apply { setSpan(StrikethroughSpan(), 0, length, 0) }
             // Fractional results are truncated, not rounded: 999 at 15% gives 849.15, shown as
             // 849.
-            val newR = (rate * (1.0 - disc / 100.0)).toInt()
+            val newR = discounted(rate, disc)
             newTv.text = "$newR ₽"
         }
     }
