@@ -132,6 +132,13 @@ class HomeTest : AppTest() {
         NotificationPollService.stopAllOrderSounds()
         assertEquals(ShadowMediaPlayer.State.END, players[1].state)
         service.destroy()
+
+        // A new instance (online again, or restarted) replays nothing handled; a later one plays once.
+        val again = Robolectric.buildService(NotificationPollService::class.java).create().startCommand(0, 0)
+        backend.assign("o3", "u1")
+        until { text(h, R.id.activeCount) == "5" }
+        assertEquals(3, players.size)
+        again.destroy()
     }
 
     @Test

@@ -37,7 +37,8 @@ import ru.norrador.courier.ui.LoginActivity
  */
 class NotificationPollService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private var since = 0L
+    /** The poll mark outlives the service, so a restarted service does not replay alerts. */
+    private val prefs by lazy { getSharedPreferences("norrador_prefs", MODE_PRIVATE) }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -74,8 +75,8 @@ class NotificationPollService : Service() {
     }
 
     private suspend fun pollOnce() {
-        val res = ApiClient.service.poll(since)
-        since = res.ts
+        val res = ApiClient.service.poll(prefs.getLong(KEY_POLL_SINCE, 0L))
+        prefs.edit().putLong(KEY_POLL_SINCE, res.ts).apply()
         res.notifications.forEach { handle(it) }
         if (res.notifications.isNotEmpty()) onNotificationsReceived?.invoke()
         reportLocation()
@@ -132,6 +133,7 @@ class NotificationPollService : Service() {
         private const val FOREGROUND_ID = 1
         private const val POLL_INTERVAL_MS = 5000L
         private const val VIBRATE_MS = 500L
+        private const val KEY_POLL_SINCE = "poll_since"
 
         @Volatile
         private var appInForeground = false
