@@ -68,12 +68,14 @@ class LoginFlowTest : AppTest() {
 
         SettingsStorage.offerAccepted = false
         val login = launch(LoginActivity::class.java).get()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        offer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         until { shadowOf(login).peekNextStartedActivity() != null }
         val view = shadowOf(login).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("https://courier-app.example/legal/", view.dataString)
         assertFalse(SettingsStorage.offerAccepted)
+        assertTrue(offer.isShowing)
     }
 
     @Test

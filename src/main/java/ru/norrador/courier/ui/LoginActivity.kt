@@ -61,9 +61,10 @@ class LoginActivity : AppCompatActivity() {
         val dlg = androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle("Соглашение").setView(ll).setCancelable(false)
             .setPositiveButton("Принимаю", null)
-            .setNeutralButton("Открыть в браузере") { _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://courier-app.example/legal/"))) }
+            .setNeutralButton("Открыть в браузере", null)
             .create()
         dlg.setOnShowListener {
+            dlg.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEUTRAL).setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://courier-app.example/legal/"))) }
             val ok = dlg.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
             ok.isEnabled = false
             cb.setOnCheckedChangeListener { _, checked -> ok.isEnabled = checked }
