@@ -16,8 +16,8 @@ class ExchangeActivity : AppCompatActivity() {
     private lateinit var binding: ru.norrador.courier.databinding.ActivityListBinding
     private val adapter = ShortAdapter { o ->
         startActivity(Intent(this, OrderDetailsActivity::class.java)
-            .putExtra("order_id", o.id)
-            .putExtra("from_exchange", true))
+            .putExtra(OrderDetailsActivity.EXTRA_ORDER_ID, o.id)
+            .putExtra(OrderDetailsActivity.EXTRA_FROM_EXCHANGE, true))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

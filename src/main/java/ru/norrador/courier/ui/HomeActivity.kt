@@ -172,11 +172,10 @@ class HomeActivity : AppCompatActivity() {
         // An app already exempt is never prompted, and the flag stays unwritten.
         if (pm.isIgnoringBatteryOptimizations(packageName)) return
         val prefs = getSharedPreferences("norrador_prefs", MODE_PRIVATE)
-        // This literal must stay equal to KEY_BATTERY_PROMPT_SHOWN.
-        if (prefs.getBoolean("battery_prompt_shown_v1", false)) return
+        if (prefs.getBoolean(KEY_BATTERY_PROMPT_SHOWN, false)) return
         // The flag is written before launching settings, so the prompt counts as shown even if
         // both launches fail.
-        prefs.edit().putBoolean("battery_prompt_shown_v1", true).apply()
+        prefs.edit().putBoolean(KEY_BATTERY_PROMPT_SHOWN, true).apply()
         try {
             startActivity(
                 Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)

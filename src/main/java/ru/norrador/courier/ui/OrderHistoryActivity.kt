@@ -18,8 +18,8 @@ class OrderHistoryActivity : AppCompatActivity() {
     private val adapter = HistoryAdapter { o ->
         startActivity(
             Intent(this, OrderDetailsActivity::class.java)
-                .putExtra("order_id", o.id)
-                .putExtra("from_exchange", false)
+                .putExtra(OrderDetailsActivity.EXTRA_ORDER_ID, o.id)
+                .putExtra(OrderDetailsActivity.EXTRA_FROM_EXCHANGE, false)
         )
     }
 
