@@ -8,12 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.launch
+import ru.norrador.courier.databinding.ActivityListBinding
 import ru.norrador.courier.network.ApiClient
 
 /** ========== Биржа ========== */
 
 class ExchangeActivity : AppCompatActivity() {
-    private lateinit var binding: ru.norrador.courier.databinding.ActivityListBinding
+    private lateinit var binding: ActivityListBinding
     private val adapter = ShortAdapter { o ->
         startActivity(Intent(this, OrderDetailsActivity::class.java)
             .putExtra(OrderDetailsActivity.EXTRA_ORDER_ID, o.id)
@@ -22,7 +23,7 @@ class ExchangeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ru.norrador.courier.databinding.ActivityListBinding.inflate(layoutInflater)
+        binding = ActivityListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.toolbar.title = "Биржа свободных заказов"
         binding.toolbar.setNavigationOnClickListener { finish() }

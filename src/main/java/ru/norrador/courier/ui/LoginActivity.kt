@@ -3,11 +3,18 @@ package ru.norrador.courier.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.text.method.LinkMovementMethod
 import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 import ru.norrador.courier.databinding.ActivityLoginBinding
 import ru.norrador.courier.model.LoginRequest
 import ru.norrador.courier.network.ApiClient
@@ -44,28 +51,28 @@ class LoginActivity : AppCompatActivity() {
 
         binding.loginBtn.setOnClickListener { attemptLogin() }
         binding.registerBtn.setOnClickListener {
-            startActivity(Intent(this, ru.norrador.courier.ui.RegisterActivity::class.java))
+            startActivity(Intent(this, RegisterActivity::class.java))
         }
     }
 
     private fun showOfferDialog(onAccepted: () -> Unit) {
         val pad = (20 * resources.displayMetrics.density).toInt()
-        val ll = android.widget.LinearLayout(this).apply { orientation = android.widget.LinearLayout.VERTICAL; setPadding(pad,pad,pad,0) }
-        val tv = android.widget.TextView(this).apply {
+        val ll = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(pad,pad,pad,0) }
+        val tv = TextView(this).apply {
             val msg = "Используя приложение «Быстрый Курьер», вы соглашаетесь с пользовательским соглашением, политикой обработки персональных данных и офертой сервиса.<br/><br/>Полные документы: <a href=\"https://courier-app.example/legal/\">courier-app.example/legal</a>"
-            text = androidx.core.text.HtmlCompat.fromHtml(msg, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
-            movementMethod = android.text.method.LinkMovementMethod.getInstance(); textSize = 15f
+            text = HtmlCompat.fromHtml(msg, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            movementMethod = LinkMovementMethod.getInstance(); textSize = 15f
         }
-        val cb = android.widget.CheckBox(this).apply { text = "Я согласен с условиями"; setPadding(0, (16 * resources.displayMetrics.density).toInt(), 0, 0) }
+        val cb = CheckBox(this).apply { text = "Я согласен с условиями"; setPadding(0, (16 * resources.displayMetrics.density).toInt(), 0, 0) }
         ll.addView(tv); ll.addView(cb)
-        val dlg = androidx.appcompat.app.AlertDialog.Builder(this)
+        val dlg = AlertDialog.Builder(this)
             .setTitle("Соглашение").setView(ll).setCancelable(false)
             .setPositiveButton("Принимаю", null)
             .setNeutralButton("Открыть в браузере", null)
             .create()
         dlg.setOnShowListener {
-            dlg.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEUTRAL).setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://courier-app.example/legal/"))) }
-            val ok = dlg.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
+            dlg.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://courier-app.example/legal/"))) }
+            val ok = dlg.getButton(AlertDialog.BUTTON_POSITIVE)
             ok.isEnabled = false
             cb.setOnCheckedChangeListener { _, checked -> ok.isEnabled = checked }
             ok.setOnClickListener { SettingsStorage.offerAccepted = true; dlg.dismiss(); onAccepted() }
@@ -95,7 +102,7 @@ class LoginActivity : AppCompatActivity() {
                 TokenStorage.userName = res.user.name
                 CredentialsStorage.save(email, password)
                 routeAfterAuth()
-            } catch (e: retrofit2.HttpException) {
+            } catch (e: HttpException) {
                 // Разбираем тело ошибки, чтобы выводить понятные сообщения по code
                 val errBody = try { e.response()?.errorBody()?.string().orEmpty() } catch (_: Throwable) { "" }
                 val msg = when {

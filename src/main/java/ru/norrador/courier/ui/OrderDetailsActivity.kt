@@ -10,11 +10,15 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.time.Instant
 import ru.norrador.courier.databinding.ActivityOrderDetailsBinding
+import ru.norrador.courier.model.AdvanceRequest
 import ru.norrador.courier.model.Order
 import ru.norrador.courier.model.extrasLine
 import ru.norrador.courier.model.streetForNav
 import ru.norrador.courier.network.ApiClient
+import ru.norrador.courier.service.NotificationPollService
+import ru.norrador.courier.storage.TokenStorage
 
 class OrderDetailsActivity : AppCompatActivity() {
 
@@ -64,7 +68,7 @@ class OrderDetailsActivity : AppCompatActivity() {
     private fun startExpiresTimer(expiresAt: String?) {
         timerJob?.cancel()
         val expMs = expiresAt?.let {
-            try { java.time.Instant.parse(it).toEpochMilli() } catch (_: Exception) { null }
+            try { Instant.parse(it).toEpochMilli() } catch (_: Exception) { null }
         }
         if (expMs == null) {
             binding.expires.text = "—"
@@ -112,14 +116,14 @@ class OrderDetailsActivity : AppCompatActivity() {
 
     private fun render() {
         val o = order ?: return
-        val myId = ru.norrador.courier.storage.TokenStorage.userId
+        val myId = TokenStorage.userId
         // Contacts count as revealed only for the assigned courier once the order is past "new"
         // and "courier_assigned". The placeholders below depend on this flag.
         val revealed = o.courierId == myId && o.status !in listOf("new", "courier_assigned")
 
         // Заказ уже не новый — глушим звуки входящих заказов
         if (o.status != "new" && o.status != "courier_assigned") {
-            ru.norrador.courier.service.NotificationPollService.stopAllOrderSounds()
+            NotificationPollService.stopAllOrderSounds()
         }
 
         binding.title.text = o.establishmentName
@@ -176,7 +180,7 @@ class OrderDetailsActivity : AppCompatActivity() {
 
     private fun renderActions() {
         val o = order ?: return
-        val myId = ru.norrador.courier.storage.TokenStorage.userId
+        val myId = TokenStorage.userId
         val isMine = o.courierId == myId
 
         // Принятие «чужого» заказа со страницы биржи
@@ -187,8 +191,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                 // If accept throws, the sound keeps playing and the screen stays open. doAction
                 // shows the error.
                 doAction {
-                    ru.norrador.courier.network.ApiClient.service.accept(orderId)
-                    ru.norrador.courier.service.NotificationPollService.stopOrderSound(orderId)
+                    ApiClient.service.accept(orderId)
+                    NotificationPollService.stopOrderSound(orderId)
                     finish()
                 }
             }
@@ -215,9 +219,9 @@ class OrderDetailsActivity : AppCompatActivity() {
                         // The sound is stopped before the request, so it stays silent even if
                         // accepting fails. In the exchange branch it is stopped only after accept
                         // succeeds.
-                        ru.norrador.courier.service.NotificationPollService.stopOrderSound(orderId)
-                        ru.norrador.courier.network.ApiClient.service.advance(orderId,
-                            ru.norrador.courier.model.AdvanceRequest("working"))
+                        NotificationPollService.stopOrderSound(orderId)
+                        ApiClient.service.advance(orderId,
+                            AdvanceRequest("working"))
                         // The screen re-fetches the order so it redraws with the server's new
                         // status instead of assuming the transition.
                         load()
@@ -227,8 +231,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnSecondary.visibility = View.VISIBLE
                 binding.btnSecondary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.service.NotificationPollService.stopOrderSound(orderId)
-                        ru.norrador.courier.network.ApiClient.service.decline(orderId)
+                        NotificationPollService.stopOrderSound(orderId)
+                        ApiClient.service.decline(orderId)
                         finish()
                     }
                 }
@@ -239,8 +243,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnPrimary.visibility = View.VISIBLE
                 binding.btnPrimary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.advance(orderId,
-                            ru.norrador.courier.model.AdvanceRequest("on_site_pickup"))
+                        ApiClient.service.advance(orderId,
+                            AdvanceRequest("on_site_pickup"))
                         load()
                     }
                 }
@@ -252,8 +256,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnPrimary.visibility = View.VISIBLE
                 binding.btnPrimary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.advance(orderId,
-                            ru.norrador.courier.model.AdvanceRequest("picked_up"))
+                        ApiClient.service.advance(orderId,
+                            AdvanceRequest("picked_up"))
                         load()
                     }
                 }
@@ -265,8 +269,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnPrimary.visibility = View.VISIBLE
                 binding.btnPrimary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.advance(orderId,
-                            ru.norrador.courier.model.AdvanceRequest("on_site_delivery"))
+                        ApiClient.service.advance(orderId,
+                            AdvanceRequest("on_site_delivery"))
                         load()
                     }
                 }
@@ -274,7 +278,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnSecondary.visibility = View.VISIBLE
                 binding.btnSecondary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.returnStart(orderId)
+                        ApiClient.service.returnStart(orderId)
                         load()
                     }
                 }
@@ -285,8 +289,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnPrimary.visibility = View.VISIBLE
                 binding.btnPrimary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.advance(orderId,
-                            ru.norrador.courier.model.AdvanceRequest("delivered"))
+                        ApiClient.service.advance(orderId,
+                            AdvanceRequest("delivered"))
                         finish()
                     }
                 }
@@ -294,7 +298,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnSecondary.visibility = View.VISIBLE
                 binding.btnSecondary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.returnStart(orderId)
+                        ApiClient.service.returnStart(orderId)
                         load()
                     }
                 }
@@ -305,7 +309,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                 binding.btnPrimary.visibility = View.VISIBLE
                 binding.btnPrimary.setOnClickListener {
                     doAction {
-                        ru.norrador.courier.network.ApiClient.service.returnComplete(orderId)
+                        ApiClient.service.returnComplete(orderId)
                         finish()
                     }
                 }
@@ -375,7 +379,7 @@ class OrderDetailsActivity : AppCompatActivity() {
     private fun formatLeft(expiresAt: String?): String {
         if (expiresAt.isNullOrEmpty()) return ""
         return try {
-            val ms = java.time.Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis()
+            val ms = Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis()
             if (ms <= 0) "истёк"
             else {
                 val tot = ms / 1000

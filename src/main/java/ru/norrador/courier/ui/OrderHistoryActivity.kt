@@ -2,6 +2,7 @@ package ru.norrador.courier.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -46,7 +47,7 @@ class OrderHistoryActivity : AppCompatActivity() {
                 val items = ApiClient.service.historyOrders()
                 adapter.submit(items)
                 // The empty view changes only on success; a failed load keeps the previous list.
-                binding.empty.visibility = if (items.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+                binding.empty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 Toast.makeText(this@OrderHistoryActivity, "Не удалось загрузить: ${e.message}", Toast.LENGTH_SHORT).show()
             } finally {

@@ -67,10 +67,10 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
 
         // Discount badge
         if (v.discountPercent > 0) {
-            h.b.discountBadge.visibility = android.view.View.VISIBLE
+            h.b.discountBadge.visibility = View.VISIBLE
             h.b.discountBadge.text = "\u2212${v.discountPercent}%"
         } else {
-            h.b.discountBadge.visibility = android.view.View.GONE
+            h.b.discountBadge.visibility = View.GONE
         }
 
         // Rates
@@ -110,12 +110,12 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
         /**
          * A zero or negative rate shows a dash and no old price, whatever the discount.
          */
-        if (rate <= 0) { oldTv.visibility = android.view.View.GONE; newTv.text = "—"; return }
+        if (rate <= 0) { oldTv.visibility = View.GONE; newTv.text = "—"; return }
         if (disc <= 0) {
-            oldTv.visibility = android.view.View.GONE
+            oldTv.visibility = View.GONE
             newTv.text = "${rate.toInt()} ₽"
         } else {
-            oldTv.visibility = android.view.View.VISIBLE
+            oldTv.visibility = View.VISIBLE
             oldTv.text = SpannableString("${rate.toInt()} ₽").apply { setSpan(StrikethroughSpan(), 0, length, 0) }
             // Fractional results are truncated, not rounded: 999 at 15% gives 849.15, shown as
             // 849.
