@@ -1,5 +1,3 @@
-@file:JvmName("ModelsKt")
-
 package ru.norrador.courier.model
 
 /** Улица для навигации; при отсутствии улицы — label, иначе fallback. */
