@@ -1,5 +1,3 @@
 package ru.norrador.courier.model
 
-// ── Request / Response bodies ──────────────────────────
-
 data class SetCityRequest(val cityId: String)

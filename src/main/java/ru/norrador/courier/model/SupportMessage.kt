@@ -1,7 +1,5 @@
 package ru.norrador.courier.model
 
-// ── Support ─────────────────────────────────────────────
-
 data class SupportMessage(
     val id:        Long,
     val text:      String,

@@ -1,7 +1,5 @@
 package ru.norrador.courier.model
 
-// ── Vehicle ────────────────────────────────────────────
-
 data class Vehicle(
     val id:               String,
     val title:            String,

@@ -11,8 +11,7 @@ import kotlinx.coroutines.launch
 import ru.norrador.courier.databinding.ActivityListBinding
 import ru.norrador.courier.network.ApiClient
 
-/** ========== Биржа ========== */
-
+/** Биржа свободных заказов. */
 class ExchangeActivity : AppCompatActivity() {
     private lateinit var binding: ActivityListBinding
     private val adapter = ShortAdapter { o ->
