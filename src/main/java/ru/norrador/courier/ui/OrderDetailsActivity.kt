@@ -352,8 +352,7 @@ class OrderDetailsActivity : AppCompatActivity() {
 
     private fun dial(phone: String) {
         // ACTION_DIAL only pre-fills the dialer; the user still places the call.
-        val i = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-        startActivity(i)
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
     }
 
     /**

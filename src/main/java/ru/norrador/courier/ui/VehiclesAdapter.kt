@@ -119,8 +119,7 @@ class VehiclesAdapter(val onClick: (Vehicle) -> Unit) : RecyclerView.Adapter<Veh
             oldTv.text = SpannableString("${rate.toInt()} ₽").apply { setSpan(StrikethroughSpan(), 0, length, 0) }
             // Fractional results are truncated, not rounded: 999 at 15% gives 849.15, shown as
             // 849.
-            val newR = discounted(rate, disc)
-            newTv.text = "$newR ₽"
+            newTv.text = "${discounted(rate, disc)} ₽"
         }
     }
 }
